@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.runner.RunWith;
@@ -43,6 +45,16 @@ public abstract class AppTest {
 
     static String text(Activity screen, int view) {
         return ((TextView) screen.findViewById(view)).getText().toString();
+    }
+
+    /** The row of the screen's list whose view titleView shows this title, or null. */
+    static View row(Activity list, int titleView, String title) {
+        ListView view = (ListView) list.findViewById(R.id.list);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            View row = view.getAdapter().getView(i, null, view);
+            if (((TextView) row.findViewById(titleView)).getText().toString().equals(title)) return row;
+        }
+        return null;
     }
 
     static String toast() {
