@@ -24,14 +24,6 @@ public class AccountJobsTest extends AppTest {
         return open(Welcome_screen.class, launch);
     }
 
-    static register_activity fill(register_activity screen, String name, String mail, String password, String again) {
-        type(screen, R.id.etName, name);
-        type(screen, R.id.etmail, mail);
-        type(screen, R.id.etPassword, password);
-        type(screen, R.id.etRePassword, again);
-        return screen;
-    }
-
     @Test
     public void startOpensRegisterAndLoginOnlyWithNetwork() {
         Welcome_screen welcome = start();

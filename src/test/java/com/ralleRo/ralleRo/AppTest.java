@@ -33,7 +33,7 @@ public abstract class AppTest {
         return open(screen, intent);
     }
 
-    /** Taps the button bound to the screen's method of that name and waits for what it fetches. */
+    /** Taps a button (its id is the name of the method it calls) and waits for what that fetches. */
     static <T extends Activity> T tap(T screen, int button) {
         assertTrue(screen.findViewById(button).performClick());
         return settle(screen);
@@ -77,14 +77,18 @@ public abstract class AppTest {
         }
     }
 
+    static register_activity fill(register_activity screen, String name, String mail, String password, String again) {
+        type(screen, R.id.etName, name);
+        type(screen, R.id.etmail, mail);
+        type(screen, R.id.etPassword, password);
+        type(screen, R.id.etRePassword, again);
+        return screen;
+    }
+
     /** Registers a new member and logs in through the app's screens; the home screen it reaches. */
     static Aklam_home member(String name) {
         String mail = name + System.nanoTime() + "@mail.example";
-        register_activity register = open(register_activity.class, null);
-        type(register, R.id.etName, name);
-        type(register, R.id.etmail, mail);
-        type(register, R.id.etPassword, "secret");
-        type(register, R.id.etRePassword, "secret");
+        register_activity register = fill(open(register_activity.class, null), name, mail, "secret", "secret");
         login_activity login = next(tap(register, R.id.registerFun), login_activity.class);
         type(login, R.id.etmail, mail);
         type(login, R.id.etPassword, "secret");
