@@ -3,6 +3,7 @@ package com.ralleRo.ralleRo;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -91,8 +92,8 @@ public class EditVideo extends Activity {
 
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-            String bodyOutput = title.getText().toString().trim().replace("\n", "%0A").replace(" ", "%20");
-            String pinnedVideo = link.getText().toString().trim();
+            String bodyOutput = Uri.encode(title.getText().toString().trim());
+            String pinnedVideo = Uri.encode(link.getText().toString().trim());
 
             HttpGet httpGet = new HttpGet("https://api.service.example/addEditVideo?id=" + idEditGlo + "&title=" + bodyOutput
                     + "&desc=" + pinnedVideo + "&studentId=" + userId);

@@ -216,11 +216,12 @@ public class VideoContent extends Activity {
         // After executing the code to sure this happened in the ui
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getApplicationContext(), "تم حذف الفيديو", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), result != null ? "تم حذف الفيديو" : "حدث خطأ ما ", Toast.LENGTH_LONG).show();
 
             if (dialog.isShowing())
                 dialog.dismiss();
-            finish();
+            if (result != null)
+                finish();
         }
 
         //establish connection with the url
@@ -257,7 +258,7 @@ public class VideoContent extends Activity {
                     e2.printStackTrace();
                 }
             }
-            return "done";
+            return response != null && response.getStatusLine().getStatusCode() < 300 ? "done" : null;
         }
 
     }

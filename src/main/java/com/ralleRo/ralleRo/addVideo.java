@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -113,8 +114,8 @@ public class addVideo extends Activity {
                 pinnedVideo = "https://www.youtube.com/watch?v=" + videoId.getText().toString().trim();
             }
 
-            String bodyOutput=title.getText().toString().trim().replace("\n","%0A").replace(" ","%20");
-            String category_involved=pinnedVideo.trim();
+            String bodyOutput=Uri.encode(title.getText().toString().trim());
+            String category_involved=Uri.encode(pinnedVideo.trim());
 
 
             HttpGet httpGet = new HttpGet(

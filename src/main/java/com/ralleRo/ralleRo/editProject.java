@@ -3,6 +3,7 @@ package com.ralleRo.ralleRo;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -104,8 +105,8 @@ public class editProject extends Activity {
              String titleText = title.getText().toString();
              String contentText = content.getText().toString();
 
-            String bodyOutput = titleText.trim().replace("\n", "%0A").replace(" ", "%20");
-            String category_involved = contentText.trim().replace("\n", "%0A").replace(" ", "%20");
+            String bodyOutput = Uri.encode(titleText.trim());
+            String category_involved = Uri.encode(contentText.trim());
 
 
             HttpGet httpGet = new HttpGet("https://api.service.example/addEditPost?id="+idEditGlo+"&title=" + bodyOutput + "&desc=" + category_involved +

@@ -96,12 +96,14 @@ public class topic_content extends Activity {
         @Override
         protected void onPostExecute (String entity){
 
-            Toast.makeText(getApplicationContext(), "تم حذف الموضوع", Toast.LENGTH_LONG).show();
+            Toast.makeText(getApplicationContext(), entity != null ? "تم حذف الموضوع" : "حدث خطأ ما ", Toast.LENGTH_LONG).show();
 
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            finish();
+            if (entity != null) {
+                finish();
+            }
 
 
         }
@@ -143,7 +145,7 @@ public class topic_content extends Activity {
                 }
 
             }
-            return "done";
+            return response != null && response.getStatusLine().getStatusCode() < 300 ? "done" : null;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.ralleRo.ralleRo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -115,13 +116,13 @@ public class TopicJobsTest extends AppTest {
         Aklam_home.id = author;
         editProject edit = next(tap(read(home, title), R.id.editMethod), editProject.class);
         assertEquals(title, text(edit, R.id.editTextTitle));
-        type(edit, R.id.editTextTitle, title + " منقحة");
+        type(edit, R.id.editTextTitle, title + " 100% & منقحة");
         type(edit, R.id.editText2, "سطر اول\nسطر ثان");
         tap(edit, R.id.saveChange);
         assertEquals("تم تعديل الموضوع ", toast());
         assertTrue(edit.isFinishing());
 
-        topic = read(home, title + " منقحة");
+        topic = read(home, title + " 100% & منقحة");
         assertEquals("سطر اول\nسطر ثان", text(topic, R.id.editText2));
         assertNull(row(section(home, R.id.kesa), R.id.textView2, title));
     }
@@ -138,9 +139,13 @@ public class TopicJobsTest extends AppTest {
         assertNotNull(row(section(home, R.id.kesa), R.id.textView2, title));
 
         Aklam_home.id = author;
+        topic_content stale = read(home, title);
         topic_content topic = tap(read(home, title), R.id.deleteMethod);
         assertEquals("تم حذف الموضوع", toast());
         assertTrue(topic.isFinishing());
         assertNull(row(section(home, R.id.kesa), R.id.textView2, title));
+        tap(stale, R.id.deleteMethod);
+        assertEquals("حدث خطأ ما ", toast());
+        assertFalse(stale.isFinishing());
     }
 }

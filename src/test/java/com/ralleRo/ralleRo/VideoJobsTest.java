@@ -1,6 +1,7 @@
 package com.ralleRo.ralleRo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -45,8 +46,8 @@ public class VideoJobsTest extends AppTest {
         Aklam_home home = member("Sharer");
         String bare = add(home, "درس اول", "abc123");
         assertEquals("https://www.youtube.com/watch?v=abc123", text(watch(home, bare), R.id.editText2));
-        String full = add(home, "درس ثان", "http://videos.example/v/7");
-        assertEquals("http://videos.example/v/7", text(watch(home, full), R.id.editText2));
+        String full = add(home, "درس 100% ثان", "https://www.youtube.com/watch?v=abc123&t=10");
+        assertEquals("https://www.youtube.com/watch?v=abc123&t=10", text(watch(home, full), R.id.editText2));
 
         addVideo screen = next(tap(videos(home), R.id.addVedio), addVideo.class);
         Object loading = ShadowDialog.getLatestDialog();
@@ -98,12 +99,12 @@ public class VideoJobsTest extends AppTest {
         assertEquals(title, text(edit, R.id.editTextTitle));
         assertEquals("https://www.youtube.com/watch?v=old1", text(edit, R.id.etVideoId));
         type(edit, R.id.editTextTitle, title + " جديدة");
-        type(edit, R.id.etVideoId, "https://www.youtube.com/watch?v=new2");
+        type(edit, R.id.etVideoId, "https://www.youtube.com/watch?v=new2&t=5");
         tap(edit, R.id.saveChange);
         assertEquals("تم تعديل الفيديو ", toast());
         assertTrue(edit.isFinishing());
 
-        assertEquals("https://www.youtube.com/watch?v=new2", text(watch(home, title + " جديدة"), R.id.editText2));
+        assertEquals("https://www.youtube.com/watch?v=new2&t=5", text(watch(home, title + " جديدة"), R.id.editText2));
         assertNull(row(videos(home), R.id.videoName, title));
     }
 
@@ -119,9 +120,13 @@ public class VideoJobsTest extends AppTest {
         assertNotNull(row(videos(home), R.id.videoName, title));
 
         Aklam_home.id = owner;
+        VideoContent stale = watch(home, title);
         VideoContent video = tap(watch(home, title), R.id.deleteMethod);
         assertEquals("تم حذف الفيديو", toast());
         assertTrue(video.isFinishing());
         assertNull(row(videos(home), R.id.videoName, title));
+        tap(stale, R.id.deleteMethod);
+        assertEquals("حدث خطأ ما ", toast());
+        assertFalse(stale.isFinishing());
     }
 }
