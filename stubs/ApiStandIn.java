@@ -74,6 +74,7 @@ public class ApiStandIn {
         }
         byte[] body = json(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // false: a delete found nothing to remove
         exchange.sendResponseHeaders(Boolean.FALSE.equals(answer) ? 404 : 200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
