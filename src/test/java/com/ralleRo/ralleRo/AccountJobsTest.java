@@ -7,22 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J1-J4: start, register, log in, home. */
 public class AccountJobsTest extends AppTest {
-
-    static Welcome_screen start() {
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(Welcome_screen.class.getName(), launch.getComponent().getClassName());
-        return open(Welcome_screen.class, launch);
-    }
 
     @Test
     public void startOpensRegisterAndLoginOnlyWithNetwork() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -24,6 +26,14 @@ public abstract class AppTest {
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return settle(Robolectric.buildActivity(screen, intent).setup().get());
+    }
+
+    /** The app as its launcher starts it. */
+    static Welcome_screen start() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Welcome_screen.class.getName(), launch.getComponent().getClassName());
+        return open(Welcome_screen.class, launch);
     }
 
     /** The screen that {@code from} started last, opened with the intent it was started with. */
@@ -85,10 +95,11 @@ public abstract class AppTest {
         return screen;
     }
 
-    /** Registers a new member and logs in through the app's screens; the home screen it reaches. */
+    /** Registers a new member and logs in from the app's start; the home screen it reaches. */
     static Aklam_home member(String name) {
         String mail = name + System.nanoTime() + "@mail.example";
-        register_activity register = fill(open(register_activity.class, null), name, mail, "secret", "secret");
+        register_activity register = next(tap(start(), R.id.registerMethod), register_activity.class);
+        fill(register, name, mail, "secret", "secret");
         login_activity login = next(tap(register, R.id.registerFun), login_activity.class);
         type(login, R.id.etmail, mail);
         type(login, R.id.etPassword, "secret");
