@@ -47,8 +47,8 @@ public class EditVideo extends Activity {
         Intent p = getIntent();
         idEditGlo = p.getExtras().getInt("keyedit");
         userId = p.getExtras().getInt("userId");
-        title = (EditText) findViewById(R.id.editTextTitle);
-        link = (EditText) findViewById(R.id.etVideoId);
+        title = findViewById(R.id.editTextTitle);
+        link = findViewById(R.id.etVideoId);
         title.setText(p.getExtras().getString("title"));
         link.setText(p.getExtras().getString("desc"));
     }

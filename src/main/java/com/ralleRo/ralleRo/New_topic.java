@@ -66,9 +66,9 @@ public class New_topic extends Activity {
         StrictMode.setThreadPolicy(policy);
 
 
-        title = (EditText) findViewById(R.id.etTitel);
-        topic = (EditText) findViewById(R.id.editText2);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        title = findViewById(R.id.etTitel);
+        topic = findViewById(R.id.editText2);
+        spinner = findViewById(R.id.spinner);
 
         dialog1 = ProgressDialog.show(New_topic.this, "", "من فضلك انتظر ...", true);
         new MyAsyncTask2().execute("d");

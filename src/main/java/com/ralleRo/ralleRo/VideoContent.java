@@ -47,10 +47,10 @@ public class VideoContent extends Activity {
         setContentView(R.layout.activity_video_content);
         Bundle b = getIntent().getExtras();
         int id = b.getInt("IDkey");
-        title = (TextView) findViewById(R.id.etTitel);
-        content = (TextView) findViewById(R.id.editText2);
-        kateb = (TextView) findViewById(R.id.kateb);
-        date = (TextView) findViewById(R.id.date);
+        title = findViewById(R.id.etTitel);
+        content = findViewById(R.id.editText2);
+        kateb = findViewById(R.id.kateb);
+        date = findViewById(R.id.date);
         idGlo = id;
         CManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -46,8 +46,8 @@ public class addVideo extends Activity {
         CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        title =(EditText)findViewById(R.id.etTitel);
-        videoId=(EditText)findViewById(R.id.etVideoId);
+        title = findViewById(R.id.etTitel);
+        videoId=findViewById(R.id.etVideoId);
     }
 
     public boolean connect(){
@@ -99,7 +99,7 @@ public class addVideo extends Activity {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());

@@ -80,7 +80,7 @@ public class departement_topics extends Activity {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
@@ -140,7 +140,7 @@ public class departement_topics extends Activity {
 
                 DepartmentTopicAdapter adapter = new DepartmentTopicAdapter(departement_topics.this, TopicsList,categoryId);
 
-                ListView listView = (ListView)findViewById(R.id.list);
+                ListView listView = findViewById(R.id.list);
 
                 listView.setAdapter(adapter);
 

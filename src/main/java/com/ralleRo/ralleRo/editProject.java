@@ -47,8 +47,8 @@ public class editProject extends Activity {
         String titel = p.getExtras().getString("title");
         String body = p.getExtras().getString("desc");
         idEditGlo=idEdit;
-        title = (EditText)findViewById(R.id.editTextTitle);
-        content=(EditText)findViewById(R.id.editText2);
+        title = findViewById(R.id.editTextTitle);
+        content=findViewById(R.id.editText2);
         title.setText(titel);
         content.setText(body);
 
@@ -94,7 +94,7 @@ public class editProject extends Activity {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());

@@ -48,8 +48,8 @@ public class login_activity extends Activity {
         CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        mail = (EditText) findViewById(R.id.etmail);
-        password = (EditText) findViewById(R.id.etPassword);
+        mail = findViewById(R.id.etmail);
+        password = findViewById(R.id.etPassword);
 
 
         SharedPreferences shared = getSharedPreferences("KEY", MODE_PRIVATE);
@@ -124,7 +124,7 @@ public class login_activity extends Activity {
 
             SchemeRegistry registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());

@@ -51,10 +51,10 @@ public class register_activity extends Activity
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        name = (EditText) findViewById(R.id.etName);
-        mail = (EditText) findViewById(R.id.etmail);
-        password = (EditText) findViewById(R.id.etPassword);
-        repassword = (EditText) findViewById(R.id.etRePassword);
+        name = findViewById(R.id.etName);
+        mail = findViewById(R.id.etmail);
+        password = findViewById(R.id.etPassword);
+        repassword = findViewById(R.id.etRePassword);
     }
 
 
@@ -146,7 +146,7 @@ public class register_activity extends Activity
 
             registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
             httpClient1 = new DefaultHttpClient(mgr, client.getParams());

@@ -51,10 +51,10 @@ public class topic_content extends Activity {
         Intent intent = getIntent();
         int id = intent.getExtras().getInt("IDkey");
         categoryId = intent.getExtras().getInt("categoryId");
-        title = (TextView) findViewById(R.id.etTitel);
-        content = (TextView) findViewById(R.id.editText2);
-        kateb = (TextView) findViewById(R.id.kateb);
-        date = (TextView) findViewById(R.id.date);
+        title = findViewById(R.id.etTitel);
+        content = findViewById(R.id.editText2);
+        kateb = findViewById(R.id.kateb);
+        date = findViewById(R.id.date);
         idGlo = id;
 
         CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -120,7 +120,7 @@ public class topic_content extends Activity {
 
             registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
             httpClient1 = new DefaultHttpClient(mgr, client.getParams());
@@ -226,7 +226,7 @@ public class topic_content extends Activity {
             HttpClient client = new DefaultHttpClient();
             registry = new SchemeRegistry();
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
             httpClient1 = new DefaultHttpClient(mgr, client.getParams());

@@ -120,7 +120,7 @@ public class videos_list extends Activity {
 
 			SchemeRegistry registry = new SchemeRegistry();
 			SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-			socketFactory.setHostnameVerifier((X509HostnameVerifier)hostnameVerifier);
+			socketFactory.setHostnameVerifier(hostnameVerifier);
 			// Only https on port 443 is registered, so a plain http URL has no scheme to run on.
 			registry.register(new Scheme("https", socketFactory, 443));
 			SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
@@ -192,7 +192,7 @@ public class videos_list extends Activity {
 				}.getType();
 				List<VideoModel> videos = gson.fromJson(en, type);
 				VideoAdapter adapter = new VideoAdapter(videos_list.this, videos);
-				ListView listView = (ListView) findViewById(R.id.list);
+				ListView listView = findViewById(R.id.list);
 				listView.setAdapter(adapter);
 				if (dialog.isShowing())
 					dialog.dismiss();

@@ -59,7 +59,7 @@ public abstract class AppTest {
 
     /** The row of the screen's list whose view titleView shows this title, or null. */
     static View row(Activity list, int titleView, String title) {
-        ListView view = (ListView) list.findViewById(R.id.list);
+        ListView view = list.findViewById(R.id.list);
         for (int i = 0; i < view.getAdapter().getCount(); i++) {
             View row = view.getAdapter().getView(i, null, view);
             if (((TextView) row.findViewById(titleView)).getText().toString().equals(title)) return row;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class TopicJobsTest extends AppTest {
 
     static New_topic choose(New_topic screen, String section) {
-        Spinner spinner = (Spinner) screen.findViewById(R.id.spinner);
+        Spinner spinner = screen.findViewById(R.id.spinner);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (((CategoryModel) spinner.getItemAtPosition(i)).name.equals(section)) spinner.setSelection(i);
         }
@@ -57,7 +57,7 @@ public class TopicJobsTest extends AppTest {
     @Test
     public void writeTopicNeedsTitleAndSection() {
         New_topic screen = next(tap(member("Author"), R.id.newTopic), New_topic.class);
-        Spinner spinner = (Spinner) screen.findViewById(R.id.spinner);
+        Spinner spinner = screen.findViewById(R.id.spinner);
         assertEquals(6, spinner.getCount());
         assertEquals("أختر القسم", ((CategoryModel) spinner.getItemAtPosition(0)).name);
         assertEquals("قصة", ((CategoryModel) spinner.getItemAtPosition(1)).name);

@@ -39,13 +39,13 @@ public class DepartmentTopicAdapter extends ArrayAdapter<Topic> {
                         final ViewGroup parent) {
         final LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.topics_row, parent, false);
-        final TextView textField3 = (TextView) rowView
+        final TextView textField3 = rowView
                 .findViewById(R.id.textView3);
         textField3.setText(list.get(position).date);
-        final TextView textField2 = (TextView) rowView
+        final TextView textField2 = rowView
                 .findViewById(R.id.textView2);
         textField2.setText(list.get(position).title);
-        final TextView textField = (TextView) rowView
+        final TextView textField = rowView
                 .findViewById(R.id.textView);
         textField.setText(list.get(position).author);
         // The id is captured when the row is built, so the listener opens the topic shown in that

@@ -34,13 +34,13 @@ public class VideoAdapter extends ArrayAdapter<VideoModel> {
                         final ViewGroup parent) {
         final LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.videos_row, parent, false);
-        final TextView textField3 = (TextView) rowView
+        final TextView textField3 = rowView
                 .findViewById(R.id.videoName);
         textField3.setText(list.get(position).title);
-        final TextView textField2 = (TextView) rowView
+        final TextView textField2 = rowView
                 .findViewById(R.id.videoOwner);
         textField2.setText(list.get(position).username);
-        final TextView textField = (TextView) rowView
+        final TextView textField = rowView
                 .findViewById(R.id.videoDate);
         textField.setText(list.get(position).date);
         // The id is read at bind time and captured by the click listener below.
