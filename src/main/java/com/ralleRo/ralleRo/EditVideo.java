@@ -92,11 +92,8 @@ public class EditVideo extends Activity {
 
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-            String bodyOutput = Uri.encode(title.getText().toString().trim());
-            String pinnedVideo = Uri.encode(link.getText().toString().trim());
-
-            HttpGet httpGet = new HttpGet("https://api.service.example/addEditVideo?id=" + idEditGlo + "&title=" + bodyOutput
-                    + "&desc=" + pinnedVideo + "&studentId=" + userId);
+            HttpGet httpGet = new HttpGet("https://api.service.example/addEditVideo?id=" + idEditGlo + "&title=" + Uri.encode(title.getText().toString().trim())
+                    + "&desc=" + Uri.encode(link.getText().toString().trim()) + "&studentId=" + userId);
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 HttpEntity entity = response.getEntity();

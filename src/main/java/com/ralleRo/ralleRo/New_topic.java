@@ -231,8 +231,7 @@ public class New_topic extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            String URL = "https://api.example/getCategories";
-            HttpGet httppost = new HttpGet(URL);
+            HttpGet httppost = new HttpGet("https://api.example/getCategories");
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {

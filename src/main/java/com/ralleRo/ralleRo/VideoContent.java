@@ -45,13 +45,11 @@ public class VideoContent extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_content);
-        Bundle b = getIntent().getExtras();
-        int id = b.getInt("IDkey");
+        idGlo = getIntent().getExtras().getInt("IDkey");
         title = findViewById(R.id.etTitel);
         content = findViewById(R.id.editText2);
         kateb = findViewById(R.id.kateb);
         date = findViewById(R.id.date);
-        idGlo = id;
         CManager = (ConnectivityManager)
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         // allow network calls on the main thread
@@ -143,8 +141,7 @@ public class VideoContent extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            String URL = "https://api.example/getVideo/" + idGlo;
-            HttpGet httppost = new HttpGet(URL);
+            HttpGet httppost = new HttpGet("https://api.example/getVideo/" + idGlo);
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {
@@ -188,8 +185,7 @@ public class VideoContent extends Activity {
                         content.setText(jObject.getString("link"));
                         kateb.setText("بواسطة: " + jObject.getString("username"));
                         date.setText("تاريخ النشر :" + jObject.getString("date"));
-                        int usserId = jObject.getInt("autherId");
-                        userID = usserId;
+                        userID = jObject.getInt("autherId");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -238,8 +234,7 @@ public class VideoContent extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            String URL = "https://api.example/deleteVideo/" + idGlo;
-            HttpGet httppost = new HttpGet(URL);
+            HttpGet httppost = new HttpGet("https://api.example/deleteVideo/" + idGlo);
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {

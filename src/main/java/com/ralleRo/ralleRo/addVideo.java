@@ -114,12 +114,8 @@ public class addVideo extends Activity {
                 pinnedVideo = "https://www.youtube.com/watch?v=" + videoId.getText().toString().trim();
             }
 
-            String bodyOutput=Uri.encode(title.getText().toString().trim());
-            String category_involved=Uri.encode(pinnedVideo.trim());
-
-
             HttpGet httpGet = new HttpGet(
-                    "https://api.service.example/addEditVideo?title="+bodyOutput+"&desc="+category_involved+
+                    "https://api.service.example/addEditVideo?title="+Uri.encode(title.getText().toString().trim())+"&desc="+Uri.encode(pinnedVideo.trim())+
                             "&studentId="+Aklam_home.id);
             HttpEntity entity = null;
             String result = null;

@@ -41,16 +41,13 @@ public class editProject extends Activity {
         setContentView(R.layout.activity_edit_project);
 
         Intent p = getIntent();
-         int idEdit = p.getExtras().getInt("keyedit");
+        idEditGlo = p.getExtras().getInt("keyedit");
         userId=p.getExtras().getInt("userId");
         categoryId=p.getExtras().getInt("categoryId");
-        String titel = p.getExtras().getString("title");
-        String body = p.getExtras().getString("desc");
-        idEditGlo=idEdit;
         title = findViewById(R.id.editTextTitle);
         content=findViewById(R.id.editText2);
-        title.setText(titel);
-        content.setText(body);
+        title.setText(p.getExtras().getString("title"));
+        content.setText(p.getExtras().getString("desc"));
 
     }
 
@@ -102,14 +99,8 @@ public class editProject extends Activity {
 // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-             String titleText = title.getText().toString();
-             String contentText = content.getText().toString();
-
-            String bodyOutput = Uri.encode(titleText.trim());
-            String category_involved = Uri.encode(contentText.trim());
-
-
-            HttpGet httpGet = new HttpGet("https://api.service.example/addEditPost?id="+idEditGlo+"&title=" + bodyOutput + "&desc=" + category_involved +
+            HttpGet httpGet = new HttpGet("https://api.service.example/addEditPost?id="+idEditGlo+"&title=" + Uri.encode(title.getText().toString().trim())
+                    + "&desc=" + Uri.encode(content.getText().toString().trim()) +
                    "&studentId=" + userId+"&categoryId=" + categoryId);
             HttpEntity entity = null;
             String result = null;

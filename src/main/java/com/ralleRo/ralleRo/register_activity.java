@@ -155,9 +155,7 @@ public class register_activity extends Activity
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
 
-            String url1 = "https://posts.example/register?username=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&" + "email=" + URLEncoder.encode(mail.getText().toString(), "UTF-8") + "&password=" + URLEncoder.encode(password.getText().toString(), "UTF-8");
-
-            HttpGet httpget = new HttpGet(url1);
+            HttpGet httpget = new HttpGet("https://posts.example/register?username=" + URLEncoder.encode(name.getText().toString(), "UTF-8") + "&" + "email=" + URLEncoder.encode(mail.getText().toString(), "UTF-8") + "&password=" + URLEncoder.encode(password.getText().toString(), "UTF-8"));
 
             HttpResponse response = null;
             HttpEntity entity = null;

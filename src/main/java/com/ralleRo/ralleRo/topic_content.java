@@ -49,13 +49,12 @@ public class topic_content extends Activity {
 
 
         Intent intent = getIntent();
-        int id = intent.getExtras().getInt("IDkey");
+        idGlo = intent.getExtras().getInt("IDkey");
         categoryId = intent.getExtras().getInt("categoryId");
         title = findViewById(R.id.etTitel);
         content = findViewById(R.id.editText2);
         kateb = findViewById(R.id.kateb);
         date = findViewById(R.id.date);
-        idGlo = id;
 
         CManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -89,9 +88,7 @@ public class topic_content extends Activity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            String entity = "";
-            entity = postData(arg0[0]);
-            return entity;
+            return postData(arg0[0]);
         }
         @Override
         protected void onPostExecute (String entity){
@@ -197,12 +194,7 @@ public class topic_content extends Activity {
         @Override
         protected JSONArray doInBackground(String... arg0) {
 
-            org.json.JSONArray json = new org.json.JSONArray();;
-            json = postData(arg0[0]);
-
-
-
-            return json;
+            return postData(arg0[0]);
 
         }
         @Override
@@ -232,9 +224,7 @@ public class topic_content extends Activity {
             httpClient1 = new DefaultHttpClient(mgr, client.getParams());
             // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-            String url1 = "https://posts.example/getPosts?categoryId="+categoryId+"&id=" + idGlo;
-
-            HttpGet httpget = new HttpGet(url1);
+            HttpGet httpget = new HttpGet("https://posts.example/getPosts?categoryId="+categoryId+"&id=" + idGlo);
 
             HttpResponse response = null;
             HttpEntity entity = null;
@@ -282,22 +272,16 @@ public class topic_content extends Activity {
 
                         org.json.JSONObject c = x.getJSONObject(i);
 
-                        String etTitel = c.getString("title");
-
-                        title.setText(etTitel);
+                        title.setText(c.getString("title"));
 
 
 
 
 
-                        String etContent = c.getString("desc");
+                        content.setText(c.getString("desc"));
+                        kateb.setText("بواسطة: "+c.getString("author"));
 
-                        content.setText(etContent);
-                        String authorName =c.getString("author");
-                        kateb.setText("بواسطة: "+authorName);
-
-                        String datae = c.getString("date");
-                        date.setText("تاريخ النشر :"+datae);
+                        date.setText("تاريخ النشر :"+c.getString("date"));
 
 
 
