@@ -149,11 +149,11 @@ public class New_topic extends Activity {
             String URL = "https://api.example/addEditPost?title=" + Uri.encode(title.getText().toString().trim())
                     + "&desc=" + Uri.encode(topic.getText().toString().trim()) + "&categoryId=" + selectedCategory.id + "&studentId=" + Aklam_home.id;
             Log.d("GETURL", URL);
-            HttpGet httppost = new HttpGet(URL);
+            HttpGet httpget = new HttpGet(URL);
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient.execute(httppost);
+                response = httpClient.execute(httpget);
             } catch (ClientProtocolException e1) {
             } catch (IOException e1) {
             }
@@ -231,11 +231,11 @@ public class New_topic extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            HttpGet httppost = new HttpGet("https://api.example/getCategories");
+            HttpGet httpget = new HttpGet("https://api.example/getCategories");
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient.execute(httppost);
+                response = httpClient.execute(httpget);
             } catch (ClientProtocolException e1) {
             } catch (IOException e1) {
             }

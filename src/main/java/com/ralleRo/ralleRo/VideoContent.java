@@ -141,11 +141,11 @@ public class VideoContent extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            HttpGet httppost = new HttpGet("https://api.example/getVideo/" + idGlo);
+            HttpGet httpget = new HttpGet("https://api.example/getVideo/" + idGlo);
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient.execute(httppost);
+                response = httpClient.execute(httpget);
             } catch (ClientProtocolException e1) {
             } catch (IOException e1) {
             }
@@ -234,11 +234,11 @@ public class VideoContent extends Activity {
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, client.getParams());
 
-            HttpGet httppost = new HttpGet("https://api.example/deleteVideo/" + idGlo);
+            HttpGet httpget = new HttpGet("https://api.example/deleteVideo/" + idGlo);
             org.apache.http.HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient.execute(httppost);
+                response = httpClient.execute(httpget);
             } catch (ClientProtocolException e1) {
             } catch (IOException e1) {
             }

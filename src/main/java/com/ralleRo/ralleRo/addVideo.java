@@ -106,16 +106,16 @@ public class addVideo extends Activity {
 
 // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
-            String pinnedVideo;
+            String videoLink;
             if (!videoId.getText().toString().equals("")&&videoId.getText().toString().startsWith("http")) {
-                  pinnedVideo = videoId.getText().toString();
+                  videoLink = videoId.getText().toString();
             } else {
                 // a bare id is turned into a YouTube link
-                pinnedVideo = "https://www.youtube.com/watch?v=" + videoId.getText().toString().trim();
+                videoLink = "https://www.youtube.com/watch?v=" + videoId.getText().toString().trim();
             }
 
             HttpGet httpGet = new HttpGet(
-                    "https://api.service.example/addEditVideo?title="+Uri.encode(title.getText().toString().trim())+"&desc="+Uri.encode(pinnedVideo.trim())+
+                    "https://api.service.example/addEditVideo?title="+Uri.encode(title.getText().toString().trim())+"&desc="+Uri.encode(videoLink.trim())+
                             "&studentId="+Aklam_home.id);
             HttpEntity entity = null;
             String result = null;

@@ -135,11 +135,11 @@ public class register_activity extends Activity
         }
 
 
-        public String postData(String addId) throws IOException {
+        public String postData(String valueIWantToSend) throws IOException {
             HttpClient client;
             SchemeRegistry registry;
             SingleClientConnManager mgr;
-            DefaultHttpClient httpClient1;
+            DefaultHttpClient httpClient;
 
             X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             client = new DefaultHttpClient();
@@ -149,7 +149,7 @@ public class register_activity extends Activity
             socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
-            httpClient1 = new DefaultHttpClient(mgr, client.getParams());
+            httpClient = new DefaultHttpClient(mgr, client.getParams());
             // Set verifier
 
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
@@ -160,7 +160,7 @@ public class register_activity extends Activity
             HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient1.execute(httpget);
+                response = httpClient.execute(httpget);
                 entity = response.getEntity();
             } catch (ClientProtocolException e) {
             } catch (IOException e) {

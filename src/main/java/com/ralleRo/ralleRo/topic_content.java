@@ -105,9 +105,9 @@ public class topic_content extends Activity {
 
         }
 
-        public String postData(String id) {
+        public String postData(String valueIWantToSend) {
 
-            HttpClient httpClient1;
+            HttpClient httpClient;
             SchemeRegistry registry;
             SingleClientConnManager mgr;
 
@@ -120,14 +120,14 @@ public class topic_content extends Activity {
             socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
-            httpClient1 = new DefaultHttpClient(mgr, client.getParams());
+            httpClient = new DefaultHttpClient(mgr, client.getParams());
             // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             HttpGet httpget = new HttpGet("https://posts.example/deletePost/"+idGlo);
             HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient1.execute(httpget);
+                response = httpClient.execute(httpget);
                 entity = response.getEntity();
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
@@ -208,8 +208,8 @@ public class topic_content extends Activity {
 
         }
 
-        public JSONArray postData(String Image) {
-            HttpClient httpClient1;
+        public JSONArray postData(String valueIWantToSend) {
+            HttpClient httpClient;
             SchemeRegistry registry;
             SingleClientConnManager mgr;
 
@@ -221,7 +221,7 @@ public class topic_content extends Activity {
             socketFactory.setHostnameVerifier(hostnameVerifier);
             registry.register(new Scheme("https", socketFactory, 443));
             mgr = new SingleClientConnManager(client.getParams(), registry);
-            httpClient1 = new DefaultHttpClient(mgr, client.getParams());
+            httpClient = new DefaultHttpClient(mgr, client.getParams());
             // Set verifier
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
             HttpGet httpget = new HttpGet("https://posts.example/getPosts?categoryId="+categoryId+"&id=" + idGlo);
@@ -229,7 +229,7 @@ public class topic_content extends Activity {
             HttpResponse response = null;
             HttpEntity entity = null;
             try {
-                response = httpClient1.execute(httpget);
+                response = httpClient.execute(httpget);
                 entity = response.getEntity();
             } catch (ClientProtocolException e) {
             } catch (IOException e) {

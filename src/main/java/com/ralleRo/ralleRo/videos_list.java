@@ -51,7 +51,7 @@ public class videos_list extends Activity {
 		dialog = ProgressDialog.show(videos_list.this, "",
 				"جارى التحميل من فضلك انتظر ...", true);
 
-		// The "d" argument reaches postData as Forcat, which the request does not use.
+		// The "d" argument reaches postData as valueIWantToSend, which the request does not use.
 		new MyAsyncTask().execute("d");
 
 	}
@@ -112,7 +112,7 @@ public class videos_list extends Activity {
 		 * Returns null when the request fails, there is no entity, or the body is not a JSON
 		 * array. Network errors end with httpEntity still null, so parsing is skipped.
 		 */
-		public JSONArray postData(String Forcat) {
+		public JSONArray postData(String valueIWantToSend) {
 			// Create an HttpClient for HTTPS requests
 			X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
 
