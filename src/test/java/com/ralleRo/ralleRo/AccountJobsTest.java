@@ -12,7 +12,7 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1-J4: start, register, log in, home. */
+/** Start, register, log in, home. */
 public class AccountJobsTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J5-J9: browse a section, read, write, edit and delete a topic. */
+/** Browse a section, read, write, edit and delete a topic. */
 public class TopicJobsTest extends AppTest {
 
     static New_topic choose(New_topic screen, String section) {

@@ -16,7 +16,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10-J14: the video list, adding, opening, editing and deleting a video. */
+/** The video list, adding, opening, editing and deleting a video. */
 public class VideoJobsTest extends AppTest {
 
     static videos_list videos(Aklam_home home) {
