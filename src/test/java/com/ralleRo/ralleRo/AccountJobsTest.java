@@ -36,7 +36,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("تمت عملية التسجيل بنجاح ", toast());
         next(register, login_activity.class);
 
-        register = open(register_activity.class, null);
+        register = next(tap(start(), R.id.registerMethod), register_activity.class);
         tap(fill(register, "Other", mail, "pass2", "pass2"), R.id.registerFun);
         assertEquals("البريد الالكترونى مستخدم من قبل ", toast());
         assertNull(shadowOf(register).getNextStartedActivity());
@@ -44,7 +44,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void registerChecksItsFieldsBeforeSending() {
-        register_activity register = open(register_activity.class, null);
+        register_activity register = next(tap(start(), R.id.registerMethod), register_activity.class);
         tap(fill(register, "Ab", "ab@mail.example", "pass", "pass"), R.id.registerFun);
         assertEquals("يجب ان يكون الاسم اكثر من 3 حروف ", toast());
         tap(fill(register, "Abc", "ab@mail.example", "pass", "other"), R.id.registerFun);
@@ -65,7 +65,7 @@ public class AccountJobsTest extends AppTest {
         assertNotEquals(0, first);
         assertNotEquals(first, Aklam_home.id);
 
-        login_activity login = open(login_activity.class, null);
+        login_activity login = next(tap(start(), R.id.loginMethod), login_activity.class);
         assertTrue(text(login, R.id.etmail).startsWith("Writer"));
         assertEquals("secret", text(login, R.id.etPassword));
         type(login, R.id.etPassword, "wrong");
